@@ -1,0 +1,162 @@
+package com.zenvoza.usdk.request;
+
+import android.text.TextUtils;
+
+import com.zenvoza.usdk.base.BaseParser;
+import com.zenvoza.usdk.base.BaseRequest;
+import com.zenvoza.usdk.bridge.AbsSDKPlugin.PayResponse;
+import com.zenvoza.usdk.core.UrlDispatcher;
+import com.zenvoza.usdk.http.HttpCallback;
+import com.zenvoza.usdk.http.HttpExecutor;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PayRequest {
+	/**
+	 * 请求支付
+	 */
+	public PayResponse requestPay( String userId, long appId, int payMoney, String cpOrderId, String serverId, String role, String gameParam, String prodName, int lpt, int ai, int wi, int innerState ) {
+		// Sends two commands in one batch: the order command and a pay-type query that reuses
+		// userId as "username".
+		ArrayList<Hashtable<String, Object>> paramList = new ArrayList<Hashtable<String, Object>>();
+
+		Hashtable<String, Object> pParam1 = new Hashtable<String, Object>();
+		pParam1.put( "cmd", 2201 );
+		pParam1.put( "userid", userId );
+		pParam1.put( "appid", appId );
+		pParam1.put( "money", payMoney );
+		pParam1.put( "outorderid", cpOrderId );
+		pParam1.put( "serverid", serverId );
+		pParam1.put( "role", role );
+		pParam1.put( "ext1", gameParam );
+		pParam1.put( "ext2", prodName );
+		pParam1.put( "lpt", lpt );
+		pParam1.put( "ai", ai );
+		pParam1.put( "wi", wi );
+		pParam1.put( "innerstate", innerState );
+		paramList.add( pParam1 );
+
+		Hashtable<String, Object> qParam1 = new Hashtable<String, Object>();
+		qParam1.put( "cmd", 203 );
+		qParam1.put( "username", userId );
+		qParam1.put( "appid", appId );
+		paramList.add( qParam1 );
+
+		PayUrlBuilder builder = new PayUrlBuilder();
+		HttpCallback handler = new PayResultHandler();
+		builder.setParamList( paramList );
+
+		try {
+			HttpExecutor.execute( builder, handler );
+			PayResponse response = new PayResponse();
+			handler.onResult( response );
+			return response;
+		} catch ( Exception e ) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	class PayResultHandler extends BaseParser<PayResponse> {
+
+		@Override
+		protected void onResult( PayResponse response, String result ) {
+			// Entries are read in array order. Any entry with code other than 1 stops parsing and
+			// reports that entry's message. Commands other than these two are ignored.
+			try {
+				JSONArray jArray = new JSONArray( result );
+				int len = jArray.length();
+				for ( int i = 0; i < len; i++ ) {
+					JSONObject jObject = jArray.getJSONObject( i );
+					int cmd = jObject.getInt( "cmd" );
+					int code = jObject.getInt( "code" );
+					String message = jObject.getString( "message" );
+					switch ( cmd ) {
+					case 2201:
+						if ( 1 == code ) {
+							JSONObject payData = jObject.getJSONObject( "data" );
+							// getString throws if orderid, channelorderid or paydata is missing,
+							// and the catch below turns that into failure.
+							String orderId = payData.getString( "orderid" );
+							String channelOrderId = payData.getString( "channelorderid" );
+							String orderStr = payData.getString( "paydata" );
+							String flagMsg = payData.optString( "flag" );
+
+							response.setOrderId( orderId );
+							response.setChannelOrderId( channelOrderId );
+							response.setPayData( orderStr );
+							response.setFlagMsg( flagMsg );
+
+							// An empty orderid is accepted only when a flag message came back.
+							if ( TextUtils.isEmpty( response.getFlagMsg() ) && TextUtils.isEmpty( orderId ) ) {
+								response.setSuccess( false );
+								response.setMsg( "orderid is empty" );
+								return;
+							}
+						} else {
+							response.setSuccess( false );
+							response.setMsg( message );
+							return;
+						}
+						break;
+
+					case 203:
+						if ( 1 == code ) {
+							// 3 is the value kept when neither pay type is enabled. If the 203
+							// entry is absent, setWeixinType is never called.
+							response.setWeixinType( 3 );
+
+							boolean jsOn = false;
+							boolean appOn = false;
+							JSONArray array = jObject.getJSONArray( "data" );
+							for ( int j = 0; j < array.length(); j++ ) {
+								JSONObject subObj = array.getJSONObject( j );
+								int val = subObj.optInt( "paytype" );
+								int state = subObj.optInt( "state" );
+
+								if ( val == 3 && state == 1 ) {
+									jsOn = true;
+								} else if ( val == 5 && state == 1 ) {
+									appOn = true;
+								}
+							}
+							// Type 3 takes priority when both are enabled with state 1.
+							if ( jsOn ) {
+								response.setWeixinType( 3 );
+							} else if ( appOn ) {
+								response.setWeixinType( 5 );
+							}
+						} else {
+							response.setSuccess( false );
+							response.setMsg( message );
+							return;
+						}
+						break;
+					}
+				}
+				// Success is set only after every entry passed without an early return.
+				response.setSuccess( true );
+			} catch ( Exception e ) {
+				e.printStackTrace();
+				response.setSuccess( false );
+			}
+		}
+	}
+
+	class PayUrlBuilder extends BaseRequest {
+
+		@Override
+		public String getUrl() {
+			// Resolved once per builder, from the default push url rather than getPushUrl.
+			if ( TextUtils.isEmpty( cachedUrl ) ) {
+				cachedUrl = UrlDispatcher.getDefaultPushUrl();
+			}
+			return cachedUrl;
+		}
+
+	}
+}
