@@ -75,7 +75,7 @@ public class ZenvoZaApplication extends Application {
         SdkCore.setExtraPlugin(innerPlugin);
 
         // 设置初始化时传入的参数.
-        SdkCore.setEventHandler(PluginsManager.readSDKParams(app));
+        sdkPlugin.setSDKParams(PluginsManager.readSDKParams(app));
 
         // 通知客户端application的回调.
         if (mProxyApplication != null) {

@@ -120,7 +120,7 @@ public class ZenvoZaSDK {
 
         // Until the SDK is ready a toast is shown and nothing else happens.
         if (!SdkCore.isReady()) {
-            ToastUtil.show(activity.getString(ResourceIds.string.sdk_please_init));
+            ToastUtil.show(activity.getString(ResourceIds.StringIds.sdkPleaseInit));
             return;
         }
 
@@ -166,7 +166,7 @@ public class ZenvoZaSDK {
     public static void logout(final Activity activity) {
 
         if (!SdkCore.isReady()) {
-            ToastUtil.show(activity.getString(ResourceIds.string.sdk_please_init));
+            ToastUtil.show(activity.getString(ResourceIds.StringIds.sdkPleaseInit));
             return;
         }
 
@@ -215,12 +215,12 @@ public class ZenvoZaSDK {
         // Checks run in order: readiness, then login, both ending with a toast and a silent
         // return; only after them do null arguments throw.
         if (!SdkCore.isReady()) {
-            ToastUtil.show(activity.getString(ResourceIds.string.sdk_please_init));
+            ToastUtil.show(activity.getString(ResourceIds.StringIds.sdkPleaseInit));
             return;
         }
 
         if (!isLogin()) {
-            ToastUtil.show(activity.getString(ResourceIds.string.sdk_please_login));
+            ToastUtil.show(activity.getString(ResourceIds.StringIds.sdkPleaseLogin));
             return;
         }
 
@@ -285,12 +285,12 @@ public class ZenvoZaSDK {
 
         // No activity is passed in, so messages use the application context.
         if (!SdkCore.isReady()) {
-            ToastUtil.show(SdkCore.getAppContext().getString(ResourceIds.string.sdk_please_init));
+            ToastUtil.show(SdkCore.getAppContext().getString(ResourceIds.StringIds.sdkPleaseInit));
             return;
         }
 
         if (!isLogin()) {
-            ToastUtil.show(SdkCore.getAppContext().getString(ResourceIds.string.sdk_login_before_submit));
+            ToastUtil.show(SdkCore.getAppContext().getString(ResourceIds.StringIds.sdkLoginBeforeSubmit));
             return;
         }
 
@@ -303,8 +303,8 @@ public class ZenvoZaSDK {
         // 上报游戏数据.
         SdkUtils.reportGameInfo2(gameInfo);
 
-        // The report above runs synchronously on the caller's thread; only the plugin's handler is
-        // deferred through EventDispatcher.
+        // The report above runs on its own worker thread; the plugin's handler is deferred through
+        // EventDispatcher.
         EventDispatcher.post(new Runnable() {
             @Override
             public void run() {
@@ -323,7 +323,7 @@ public class ZenvoZaSDK {
 
         // Events are dropped with a toast until the SDK is ready.
         if (!SdkCore.isReady()) {
-            ToastUtil.show(SdkCore.getAppContext().getString(ResourceIds.string.sdk_please_login));
+            ToastUtil.show(SdkCore.getAppContext().getString(ResourceIds.StringIds.sdkPleaseLogin));
             return;
         }
 

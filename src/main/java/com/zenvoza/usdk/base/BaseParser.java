@@ -18,7 +18,7 @@ public abstract class BaseParser<T extends BaseResponse> implements HttpCallback
     }
 
     @Override
-    public void parseResponse(T response) {
+    public void onResult(T response) {
         // A null or empty body leaves the response untouched: isSuccess stays false and msg stays
         // null.
         if (responseBytes != null && responseBytes.length > 0) {
@@ -32,13 +32,13 @@ public abstract class BaseParser<T extends BaseResponse> implements HttpCallback
                 if (!TextUtils.isEmpty(str)) {
                     // A body starting with "{" is always treated as a failure. Its "message"
                     // field, or "basal error" if absent, becomes msg. Only other bodies reach
-                    // parseBody.
+                    // onResult(response, str).
                     if (str.startsWith("{")) {
                         JSONObject json = new JSONObject(str);
                         response.setSuccess(false);
                         response.setMsg(json.optString(BaseResponse.KEY_MSG, "basal error"));
                     } else {
-                        parseBody(response, str);
+                        onResult(response, str);
                     }
                 }
             } catch (Exception e) {
@@ -49,7 +49,7 @@ public abstract class BaseParser<T extends BaseResponse> implements HttpCallback
         }
     }
 
-    protected abstract void parseBody(T response, String str);
+    protected abstract void onResult(T response, String str);
 
     @Override
     public void onError(HttpRequest req, String url) {

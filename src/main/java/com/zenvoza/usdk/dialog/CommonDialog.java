@@ -43,7 +43,7 @@ public abstract class CommonDialog extends WorkerDialog implements View.OnClickL
     }
 
     /**
-     * createContentView runs inside this constructor, before the subclass's field initialisers and
+     * createView runs inside this constructor, before the subclass's field initialisers and
      * constructor body. It must not depend on them, and any field it sets that has an initialiser
      * is overwritten afterwards.
      */
@@ -66,7 +66,7 @@ public abstract class CommonDialog extends WorkerDialog implements View.OnClickL
 
         LinearLayout contentArea = (LinearLayout) rootView.findViewById(ResourceIds.Ids.contentArea);
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        contentView = createContentView();
+        contentView = createView();
         contentArea.addView(contentView, contentParams);
 
         setContentView(rootView);
@@ -113,7 +113,7 @@ public abstract class CommonDialog extends WorkerDialog implements View.OnClickL
         getWindow().setAttributes(params);
     }
 
-    protected abstract View createContentView();
+    protected abstract View createView();
 
     /**
      * The flag decides whether the dialog dismisses after the listener runs. It starts true, and
@@ -161,6 +161,10 @@ public abstract class CommonDialog extends WorkerDialog implements View.OnClickL
         } else {
             footerView.setVisibility(View.VISIBLE);
         }
+    }
+
+    public void closeable(boolean closeable) {
+        closeButton.setVisibility(closeable ? View.VISIBLE : View.GONE);
     }
 
     public void setTitleBarVisibility(int visibility) {

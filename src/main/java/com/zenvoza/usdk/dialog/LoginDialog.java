@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.zenvoza.usdk.api.UserInfo;
 import com.zenvoza.usdk.bridge.DebugPlugin;
-import com.zenvoza.usdk.data.AccountStore;
+import com.zenvoza.usdk.storage.SettingStore;
 import com.zenvoza.usdk.util.Crypto;
 import com.zenvoza.usdk.util.ResourceIds;
 import com.zenvoza.usdk.util.ToastUtil;
@@ -46,11 +46,11 @@ public class LoginDialog extends CommonDialog {
     @Override
     protected View createView() {
         LayoutInflater inflater = getLayoutInflater();
-        View view = inflater.inflate(ResourceIds.layout.loginDialog, null);
-        usernameEdit = (EditText) view.findViewById(ResourceIds.id.usernameEdit);
-        passwordEdit = (EditText) view.findViewById(ResourceIds.id.passwordEdit);
-        registerLink = (TextView) view.findViewById(ResourceIds.id.registerLink);
-        testAccountView = (TextView) view.findViewById(ResourceIds.id.testAccount);
+        View view = inflater.inflate(ResourceIds.Layouts.loginDialog, null);
+        usernameEdit = (EditText) view.findViewById(ResourceIds.Ids.usernameEdit);
+        passwordEdit = (EditText) view.findViewById(ResourceIds.Ids.passwordEdit);
+        registerLink = (TextView) view.findViewById(ResourceIds.Ids.registerLink);
+        testAccountView = (TextView) view.findViewById(ResourceIds.Ids.testAccount);
         registerLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,8 +96,8 @@ public class LoginDialog extends CommonDialog {
         super(activity);
         this.plugin = plugin;
         setCanceledOnTouchOutside(false);
-        String name = AccountStore.getInstance().getUserName();
-        String pwd = AccountStore.getInstance().getUserPwd();
+        String name = SettingStore.getInstance().getUserName();
+        String pwd = SettingStore.getInstance().getUserPwd();
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(pwd)) {
             usernameEdit.setText(name);
             passwordEdit.setText(pwd);
@@ -110,21 +110,21 @@ public class LoginDialog extends CommonDialog {
         //隐藏关闭按钮
         closeable(false);
         //设置确定按钮文字
-        ok(activity.getString(ResourceIds.StringIds.loginButton));
+        setConfirmText(activity.getString(ResourceIds.StringIds.loginButton));
         //设置确定按钮事件
-        setOnOkClickListener(new View.OnClickListener() {
+        setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(usernameEdit.getText().toString())) {
-                    ToastUtil.showToast(LoginDialog.this.activity.getString(ResourceIds.StringIds.usernameEmpty));
+                    ToastUtil.show(LoginDialog.this.activity.getString(ResourceIds.StringIds.usernameEmpty));
                     return;
                 }
                 if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
-                    ToastUtil.showToast(LoginDialog.this.activity.getString(ResourceIds.StringIds.passwordEmpty));
+                    ToastUtil.show(LoginDialog.this.activity.getString(ResourceIds.StringIds.passwordEmpty));
                     return;
                 }
-                ok(LoginDialog.this.activity.getString(ResourceIds.StringIds.loggingIn));
-                cancelable(false);
+                setConfirmText(LoginDialog.this.activity.getString(ResourceIds.StringIds.loggingIn));
+                setCancelable(false);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -167,8 +167,8 @@ public class LoginDialog extends CommonDialog {
 
                                         plugin.setCurrentUser(userInfo);
                                         DebugPlugin.notifyLoginSuccess(userInfo);
-                                        AccountStore.getInstance().setUserName(usernameEdit.getText().toString());
-                                        AccountStore.getInstance().setUserPwd(passwordEdit.getText().toString());
+                                        SettingStore.getInstance().setUserName(usernameEdit.getText().toString());
+                                        SettingStore.getInstance().setUserPwd(passwordEdit.getText().toString());
                                         showResultAndDismiss(LoginDialog.this.activity.getString(ResourceIds.StringIds.loginSuccess), LoginDialog.this);
                                     } else {
                                         DebugPlugin.notifyLoginFailed(msg);
@@ -188,7 +188,7 @@ public class LoginDialog extends CommonDialog {
     }
 
     void showResultAndDismiss (final String msg, final CommonDialog dialog) {
-        ToastUtil.showToast(msg);
+        ToastUtil.show(msg);
         DebugPlugin.runOnUiThread(new Runnable() {
             @Override
             public void run() {

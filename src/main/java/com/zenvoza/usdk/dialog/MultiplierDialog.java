@@ -21,7 +21,7 @@ public class MultiplierDialog extends CommonDialog {
 
     public MultiplierDialog(Activity activity) {
         super(activity);
-        super.setHeaderVisibility(View.GONE);
+        super.setTitleBarVisibility(View.GONE);
         super.setFooterVisibility(View.GONE);
         if (SdkCore.getOrientation() == 0) {
             setSizeRatio(0.55, 0.6);
@@ -34,18 +34,18 @@ public class MultiplierDialog extends CommonDialog {
     @Override
     protected View createView() {
         final LayoutInflater inflater = getLayoutInflater();
-        View view = inflater.inflate(ResourceIds.layout.multiplierDialog, null);
+        View view = inflater.inflate(ResourceIds.Layouts.multiplierDialog, null);
         bindViews(view);
         return view;
     }
 
     private void bindViews(View v) {
 
-        decreaseButton = v.findViewById(ResourceIds.id.decrease);
-        increaseButton = v.findViewById(ResourceIds.id.increase);
-        toggleButton = (Button) v.findViewById(ResourceIds.id.toggle);
-        valueText = (TextView) v.findViewById(ResourceIds.id.multiplierValue);
-        hintText = (TextView) v.findViewById(ResourceIds.id.multiplierHint);
+        decreaseButton = v.findViewById(ResourceIds.Ids.decrease);
+        increaseButton = v.findViewById(ResourceIds.Ids.increase);
+        toggleButton = (Button) v.findViewById(ResourceIds.Ids.toggle);
+        valueText = (TextView) v.findViewById(ResourceIds.Ids.multiplierValue);
+        hintText = (TextView) v.findViewById(ResourceIds.Ids.multiplierHint);
 
         decreaseButton.setOnClickListener(new View.OnClickListener() {
             @Override

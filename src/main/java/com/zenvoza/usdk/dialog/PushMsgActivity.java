@@ -56,7 +56,7 @@ public class PushMsgActivity extends AbsDialogActivity {
      * 1, the only button exits the game.
      */
     private void showNoticeMsg() {
-        final String msgId = msgInfo.id;
+        final String msgId = msgInfo.msgId;
         int showStyle = msgInfo.showType;
         if (showStyle != 2 && SettingStore.getInstance().hasPushMsgId(msgId)) {
             finish();
@@ -100,7 +100,7 @@ public class PushMsgActivity extends AbsDialogActivity {
      * showType is not 2. Confirm and cancel both record the id; the close icon does not.
      */
     private void showDownloadPrompt() {
-        final String msgId = msgInfo.id;
+        final String msgId = msgInfo.msgId;
         int showStyle = msgInfo.showType;
         String downloadPackage = msgInfo.packageName;
 
@@ -118,7 +118,7 @@ public class PushMsgActivity extends AbsDialogActivity {
             @Override
             public void onClick(View view) {
                 SettingStore.getInstance().addPushMsgId(msgId);
-                SdkUtils.openUrl(getBaseContext(), msgInfo.url);
+                SdkUtils.openUrl(getBaseContext(), msgInfo.downloadUrl);
             }
         });
 
@@ -134,7 +134,7 @@ public class PushMsgActivity extends AbsDialogActivity {
      * Unlike the other types, a force-exit message is shown again even after its id was recorded.
      */
     private void showActionPrompt() {
-        final String msgId = msgInfo.id;
+        final String msgId = msgInfo.msgId;
         int showStyle = msgInfo.showType;
         boolean forceClose = (msgInfo.forceExit == 1);
 
@@ -155,7 +155,7 @@ public class PushMsgActivity extends AbsDialogActivity {
             @Override
             public void onClick(View view) {
                 SettingStore.getInstance().addPushMsgId(msgId);
-                SdkUtils.openUrl(getBaseContext(), msgInfo.url);
+                SdkUtils.openUrl(getBaseContext(), msgInfo.downloadUrl);
             }
         }, finishOnClick);
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenvoza.usdk.api.UserInfo;
 import com.zenvoza.usdk.bridge.DebugPlugin;
-import com.zenvoza.usdk.data.AccountStore;
+import com.zenvoza.usdk.storage.SettingStore;
 import com.zenvoza.usdk.util.Crypto;
 import com.zenvoza.usdk.util.ResourceIds;
 import com.zenvoza.usdk.util.ToastUtil;
@@ -33,10 +33,10 @@ public class RegisterDialog extends CommonDialog {
     @Override
     protected View createView() {
         LayoutInflater inflater = getLayoutInflater();
-        View view = inflater.inflate(ResourceIds.layout.registerDialog, null);
-        usernameEdit = (EditText) view.findViewById(ResourceIds.id.usernameEdit);
-        passwordEdit = (EditText) view.findViewById(ResourceIds.id.passwordEdit);
-        loginLink = (TextView) view.findViewById(ResourceIds.id.loginLink);
+        View view = inflater.inflate(ResourceIds.Layouts.registerDialog, null);
+        usernameEdit = (EditText) view.findViewById(ResourceIds.Ids.usernameEdit);
+        passwordEdit = (EditText) view.findViewById(ResourceIds.Ids.passwordEdit);
+        loginLink = (TextView) view.findViewById(ResourceIds.Ids.loginLink);
         loginLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,20 +53,20 @@ public class RegisterDialog extends CommonDialog {
         setCanceledOnTouchOutside(false);
         setTitle(activity.getString(ResourceIds.StringIds.registerTitle));
         closeable(false);
-        ok(activity.getString(ResourceIds.StringIds.registerButton));
-        setOnOkClickListener(new View.OnClickListener() {
+        setConfirmText(activity.getString(ResourceIds.StringIds.registerButton));
+        setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(usernameEdit.getText().toString())) {
-                    ToastUtil.showToast(RegisterDialog.this.activity.getString(ResourceIds.StringIds.usernameEmpty));
+                    ToastUtil.show(RegisterDialog.this.activity.getString(ResourceIds.StringIds.usernameEmpty));
                     return;
                 }
                 if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
-                    ToastUtil.showToast(RegisterDialog.this.activity.getString(ResourceIds.StringIds.passwordEmpty));
+                    ToastUtil.show(RegisterDialog.this.activity.getString(ResourceIds.StringIds.passwordEmpty));
                     return;
                 }
-                ok(RegisterDialog.this.activity.getString(ResourceIds.StringIds.registering));
-                cancelable(false);
+                setConfirmText(RegisterDialog.this.activity.getString(ResourceIds.StringIds.registering));
+                setCancelable(false);
 
                 new Thread(new Runnable() {
                     @Override
@@ -112,8 +112,8 @@ public class RegisterDialog extends CommonDialog {
                                         // 17: registration succeeded
                                         DebugPlugin.sendEvent(17, DebugPlugin.toUserBundle(userInfo));
 
-                                        AccountStore.getInstance().setUserName(usernameEdit.getText().toString());
-                                        AccountStore.getInstance().setUserPwd(passwordEdit.getText().toString());
+                                        SettingStore.getInstance().setUserName(usernameEdit.getText().toString());
+                                        SettingStore.getInstance().setUserPwd(passwordEdit.getText().toString());
                                         showResultAndDismiss(RegisterDialog.this.activity.getString(ResourceIds.StringIds.registerSuccess), RegisterDialog.this);
                                     } else {
                                         // 18: registration failed
@@ -135,7 +135,7 @@ public class RegisterDialog extends CommonDialog {
     }
 
     void showResultAndDismiss (final String msg, final CommonDialog dialog) {
-        ToastUtil.showMessage(msg);
+        ToastUtil.show(msg);
         DebugPlugin.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -76,7 +76,7 @@ public class MessageRequest {
 									msgInfo.showType = subObj.getInt( "showtype" );
 									msgInfo.title = subObj.getString( "title" );
 									msgInfo.content = subObj.getString( "content" );
-									msgInfo.isForce = subObj.optInt( "isforce", 0 );
+									msgInfo.forceExit = subObj.optInt( "isforce", 0 );
 									messageResult.notice = msgInfo;
 									messageResult.setSuccess( true );
 								} else if ( TextUtils.equals( "10001", msgType ) ) {
@@ -96,7 +96,7 @@ public class MessageRequest {
 									msgInfo.downloadUrl = subObj.getString( "downloadurl" );
 									msgInfo.icon = subObj.getString( "icon" );
 									msgInfo.actType = subObj.getInt( "acttype" );
-									msgInfo.isForce = subObj.optInt( "isforce", 0 );
+									msgInfo.forceExit = subObj.optInt( "isforce", 0 );
 									messageResult.update = msgInfo;
 									messageResult.setSuccess( true );
 								} else if ( TextUtils.equals( "10002", msgType ) ) {
@@ -109,7 +109,7 @@ public class MessageRequest {
 									msgInfo.content = subObj.getString( "content" );
 									// Required here, whereas the other two types default isforce
 									// to 0 when absent.
-									msgInfo.isForce = subObj.getInt( "isforce" );
+									msgInfo.forceExit = subObj.getInt( "isforce" );
 									msgInfo.fileSize = subObj.getLong( "filesize" );
 									msgInfo.fileHash = subObj.getString( "filehash" );
 									msgInfo.versionCode = subObj.getString( "versioncode" );
