@@ -105,15 +105,20 @@ public abstract class SdkTestBase {
     /** Registers a new account through the login dialog's register link. */
     protected UserInfo register(String name, String password) throws Exception {
         ZenvoZaSDK.login(activity);
+        fillRegisterDialog(name, password);
+        UserInfo user = (UserInfo) awaitEvent(IEventHandler.EVENT_LOGIN_SUCCESS).getSerializable(IEventHandler.KEY_USER);
+        events.clear();
+        eventArgs.clear();
+        return user;
+    }
+
+    /** Goes from the login dialog on screen to the register dialog and sends it. */
+    protected static void fillRegisterDialog(String name, String password) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.Ids.registerLink).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(ResourceIds.Ids.usernameEdit)).setText(name);
         ((EditText) dialog.findViewById(ResourceIds.Ids.passwordEdit)).setText(password);
         dialog.findViewById(ResourceIds.Ids.confirmButton).performClick();
-        UserInfo user = (UserInfo) awaitEvent(IEventHandler.EVENT_LOGIN_SUCCESS).getSerializable(IEventHandler.KEY_USER);
-        events.clear();
-        eventArgs.clear();
-        return user;
     }
 }
