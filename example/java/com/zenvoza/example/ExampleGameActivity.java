@@ -2,7 +2,7 @@ package com.zenvoza.example;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +26,7 @@ public class ExampleGameActivity extends Activity implements IEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean ready = ZenvoZaSDK.init(new SDKConfig(1001L, "example-key", Configuration.ORIENTATION_PORTRAIT), this);
+        boolean ready = ZenvoZaSDK.init(new SDKConfig(1001L, "example-key", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT), this);
         ZenvoZaSDK.onCreate(this);
 
         LinearLayout screen = new LinearLayout(this);

@@ -7,7 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -47,7 +47,7 @@ public abstract class SdkTestBase {
         events.add(event);
         eventArgs.add(args);
     };
-    protected final SDKConfig config = new SDKConfig(1001L, "app-key", Configuration.ORIENTATION_PORTRAIT);
+    protected final SDKConfig config = new SDKConfig(1001L, "app-key", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     protected Application app;
     protected Activity activity;
 

@@ -8,7 +8,7 @@ public class SDKConfig {
     private String appKey;
     private String channelId;
     /**
-     * Configuration.ORIENTATION_PORTRAIT (1) or ORIENTATION_LANDSCAPE (2).
+     * ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE (0) or SCREEN_ORIENTATION_PORTRAIT (1).
      */
     private int orientation;
 

@@ -117,14 +117,14 @@ public class RegisterDialog extends CommonDialog {
                                         showResultAndDismiss(RegisterDialog.this.activity.getString(ResourceIds.StringIds.registerSuccess), RegisterDialog.this);
                                     } else {
                                         // 18: registration failed
-                                        DebugPlugin.sendEvent(18, null);
+                                        DebugPlugin.notifyLoginFailed(msg);
                                         showResultAndDismiss(msg, RegisterDialog.this);
                                     }
                                     break;
                                 }
                             }
                         } catch (Exception e) {
-                            DebugPlugin.sendEvent(18, null);
+                            DebugPlugin.notifyLoginFailed(e.getMessage());
                             showResultAndDismiss(RegisterDialog.this.activity.getString(ResourceIds.StringIds.registerFailed), RegisterDialog.this);
                         }
                     }

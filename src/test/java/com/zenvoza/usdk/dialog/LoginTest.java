@@ -77,6 +77,15 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void takenUserNameFailsWithServerMessage() throws Exception {
+        register("player3", "pw");
+        ZenvoZaSDK.logout(activity);
+        ZenvoZaSDK.login(activity);
+        fillRegisterDialog("player3", "other");
+        assertEquals("user name player3 is taken", awaitEvent(IEventHandler.EVENT_LOGIN_FAILED).getString(IEventHandler.KEY_MSG));
+    }
+
+    @Test
     public void emptyUserNameSendsNothing() throws Exception {
         Dialog dialog = openLogin("", "");
         dialog.findViewById(ResourceIds.Ids.confirmButton).performClick();
