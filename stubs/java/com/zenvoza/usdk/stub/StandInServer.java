@@ -1,3 +1,7 @@
+// STAND-IN for the SDK's account and payment server, which cannot be had here. Own code, written
+// from the requests and parsers of the SDK. It listens on 127.0.0.1:80, where stubs/hosts sends
+// the SDK's host names, and keeps accounts, orders, role reports and push messages in memory.
+// The debug payment (204) is billing: it answers unpaid until a test's own call sets it to pay.
 package com.zenvoza.usdk.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,12 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * STAND-IN for the SDK's account and payment server, which cannot be had here. Own code, written
- * from the requests and parsers of the SDK. It listens on 127.0.0.1:80, where stubs/hosts sends
- * the SDK's host names, and keeps accounts, orders, role reports and push messages in memory.
- * The debug payment (204) is billing: it answers unpaid until a test's own call sets it to pay.
- */
 public class StandInServer {
     public static final String DISPATCH_URL = "http://localhost/index.php?r=dispatch/index";
 
