@@ -5,10 +5,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.zenvoza.usdk.util.LogUtil;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.zenvoza.usdk.util.SdkUtils;
 
 public class WebViewFactory
 {
@@ -35,18 +32,7 @@ public class WebViewFactory
   // Calls the page's handleEvent(eventId, data) with the event data as a JSON object
   public void notifyWebView(int eventId, Bundle eventData)
   {
-    JSONObject json = new JSONObject();
-    try
-    {
-      if (eventData != null)
-      {
-        for (String key : eventData.keySet())
-          json.put(key, String.valueOf(eventData.get(key)));
-      }
-    }catch (JSONException e)
-    {
-      LogUtil.log("WebViewFactory.notifyWebView->" + e.getMessage());
-    }
+    String json = eventData == null ? "{}" : SdkUtils.bundleToString(eventData);
     if (webView != null)
       webView.loadUrl("javascript:handleEvent(" + eventId + "," + json + ")");
   }
