@@ -323,7 +323,7 @@ public class ZenvoZaSDK {
 
         // Events are dropped with a toast until the SDK is ready.
         if (!SdkCore.isReady()) {
-            ToastUtil.show(SdkCore.getAppContext().getString(ResourceIds.StringIds.sdkPleaseLogin));
+            ToastUtil.show(SdkCore.getAppContext().getString(ResourceIds.StringIds.sdkPleaseInit));
             return;
         }
 

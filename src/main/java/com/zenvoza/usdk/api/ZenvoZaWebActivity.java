@@ -156,11 +156,12 @@ public abstract class ZenvoZaWebActivity extends BaseActivity implements IEventH
                 gameInfo.setServerId(jo.optString("server_id"));
                 gameInfo.setServerName(jo.optString("server_name"));
 
-                // The listener is empty, so the page gets no notice when the SDK exit completes.
+                // The listener ends the activity when the SDK exit completes.
                 ZenvoZaSDK.exit(ZenvoZaWebActivity.this, gameInfo, new IExitGameListener() {
 
                     @Override
                     public void onSdkExit() {
+                        finish();
                     }
                 });
             } catch (Exception ex) {

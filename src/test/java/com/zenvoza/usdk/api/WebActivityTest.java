@@ -47,5 +47,8 @@ public class WebActivityTest extends SdkTestBase {
 
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("javascript:onBackPressed()", shadowOf(web).getLastLoadedUrl());
+
+        bridge.exit("{\"role_id\":\"w1\"}");
+        waitFor(game::isFinishing);
     }
 }
