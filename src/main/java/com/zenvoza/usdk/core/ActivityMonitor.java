@@ -6,14 +6,14 @@ import android.content.Context;
 import com.zenvoza.usdk.bridge.AbsSDKPlugin;
 import com.zenvoza.usdk.util.SdkUtils;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class ActivityMonitor
 {
-  private static boolean monitoring = false;
+  private static volatile boolean monitoring = false;
   
-  private static Set<String> recentActivities = new HashSet<String> ();
+  private static Set<String> recentActivities = new CopyOnWriteArraySet<String> ();
   
   public static void startMonitor(final Context context)
   {

@@ -48,6 +48,7 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements Vi
         // Without an initialised core the activity finishes at once and none of the views below
         // are built.
         if (!SdkCore.isReady()) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }

@@ -31,6 +31,10 @@ public class PushMsgActivity extends AbsDialogActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The frame has already finished when the core is not ready.
+        if (isFinishing()) {
+            return;
+        }
 
         // Without a message the dialog closes immediately.
         msgInfo = (MsgInfo) getIntent().getSerializableExtra("key_msginfo");

@@ -52,6 +52,12 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The request lives in static fields, which are gone when the activity is recreated after
+		// the process died: nothing is left to ask.
+		if (sPermissions == null) {
+			finish();
+			return;
+		}
 		// 当targetSdkVersion>=23
 		requestPermissions();
 
@@ -64,6 +70,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 			ActivityCompat.requestPermissions(this, (String[]) notGrantedList.toArray(new String[notGrantedList.size()]), REQUEST_PERMISSION_CODE);
 		} else {
 			// 所有权限都已经授权
+			sOnPermissionListener.onPermissionGranted();
 			sPermissions = null;
 			sOnPermissionListener = null;
 			finish();
@@ -75,11 +82,11 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// A result with another request code counts as denied; with the matching code, an empty
-		// grantResults leaves this true.
+		// grantResults (an interrupted request) does too.
 		boolean isAllGranted = false;
 		if (requestCode == REQUEST_PERMISSION_CODE) {
 			// 判断是否全部通过授权
-			isAllGranted = true;
+			isAllGranted = grantResults.length > 0;
 			for (int grantResult : grantResults) {
 				if (grantResult != PackageManager.PERMISSION_GRANTED) {
 					isAllGranted = false;
@@ -99,8 +106,8 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 				// 如果是强制授权
 				Toast.makeText(this, "应用缺少必要的权限，需要您再次授权", Toast.LENGTH_LONG).show();
 				// Under force mode the request repeats 3000 ms (3 s) after the long toast, and
-				// keeps repeating until every permission is granted, so the listener is never told
-				// of a denial.
+				// keeps repeating until every permission is granted or the activity is destroyed,
+				// so the listener is never told of a denial.
 				mHandler.sendEmptyMessageDelayed(0, 3000);
 
 			} else {
@@ -112,6 +119,13 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 				finish();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A forced retry still waiting would otherwise run on the finished activity.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**

@@ -24,6 +24,14 @@ public class PayRequest {
 		// userId as "username".
 		ArrayList<Hashtable<String, Object>> paramList = new ArrayList<Hashtable<String, Object>>();
 
+		// Hashtable rejects null values with NullPointerException, so null strings from the game
+		// are sent as "".
+		cpOrderId = ( cpOrderId == null ) ? "" : cpOrderId;
+		serverId = ( serverId == null ) ? "" : serverId;
+		role = ( role == null ) ? "" : role;
+		gameParam = ( gameParam == null ) ? "" : gameParam;
+		prodName = ( prodName == null ) ? "" : prodName;
+
 		Hashtable<String, Object> pParam1 = new Hashtable<String, Object>();
 		pParam1.put( "cmd", 2201 );
 		pParam1.put( "userid", userId );

@@ -132,6 +132,13 @@ public class LoginTest extends SdkTestBase {
         answer(asking, PackageManager.PERMISSION_DENIED);
         assertTrue(asking.isFinishing());
 
+        // An interrupted request brings no results, which grants nothing.
+        PermissionActivity.checkAndRequestPermissions(activity, permissions, false, listener);
+        asking = startedPermissionActivity();
+        ReflectionHelpers.callInstanceMethod(asking, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, 0x10), ClassParameter.from(Intent.class, null));
+        assertEquals(List.of("denied", "denied"), answers);
+
         // Forced: a denial asks again instead of answering.
         PermissionActivity.checkAndRequestPermissions(activity, permissions, true, listener);
         asking = startedPermissionActivity();
@@ -140,11 +147,16 @@ public class LoginTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotSame(firstRequest, shadowOf(asking).getLastRequestedPermission());
         answer(asking, PackageManager.PERMISSION_GRANTED);
-        assertEquals(List.of("denied", "granted"), answers);
+        assertEquals(List.of("denied", "denied", "granted"), answers);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PermissionActivity.checkAndRequestPermissions(activity, permissions, false, listener);
-        assertEquals(List.of("denied", "granted", "granted"), answers);
+        assertEquals(List.of("denied", "denied", "granted", "granted"), answers);
+
+        // Recreated after the process died, with no request left: it closes.
+        ReflectionHelpers.setStaticField(PermissionActivity.class, "sPermissions", null);
+        ReflectionHelpers.setStaticField(PermissionActivity.class, "sOnPermissionListener", null);
+        assertTrue(Robolectric.buildActivity(PermissionActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -74,6 +74,14 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
+    public void unsetOptionalStringsStillOrder() throws Exception {
+        PayParams params = params(6, "order-6");
+        params.setExt1(null);
+        params.setExt2(null);
+        openPayScreen(params);
+    }
+
+    @Test
     public void refusedOrderFails() throws Exception {
         register("payer", "pw");
         ZenvoZaSDK.pay(activity, params(6, ""));

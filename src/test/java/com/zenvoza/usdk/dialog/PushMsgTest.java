@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.zenvoza.usdk.SdkTestBase;
 import com.zenvoza.usdk.api.ZenvoZaSDK;
+import com.zenvoza.usdk.core.SdkCore;
+import com.zenvoza.usdk.model.MsgInfo;
 import com.zenvoza.usdk.storage.SettingStore;
 import com.zenvoza.usdk.stub.StandInServer;
 import com.zenvoza.usdk.util.ResourceIds;
@@ -17,6 +19,7 @@ import com.zenvoza.usdk.util.ResourceIds;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PushMsgTest extends SdkTestBase {
 
@@ -60,5 +63,15 @@ public class PushMsgTest extends SdkTestBase {
                 .put("versioncode", "212").put("versionname", "2.1.2").put("packagename", app.getPackageName())
                 .put("downloadurl", "http://localhost/game.apk").put("icon", "").put("acttype", 1));
         assertTrue(initAndAwaitMessage().isFinishing());
+    }
+
+    @Test
+    public void messageRestoredBeforeInitCloses() {
+        MsgInfo msgInfo = new MsgInfo();
+        msgInfo.type = "10000";
+        msgInfo.msgId = "r1";
+        ReflectionHelpers.setStaticField(SdkCore.class, "ready", false);
+        Intent intent = new Intent(app, PushMsgActivity.class).putExtra("key_msginfo", msgInfo);
+        assertTrue(Robolectric.buildActivity(PushMsgActivity.class, intent).setup().get().isFinishing());
     }
 }
