@@ -301,7 +301,7 @@ public class ZenvoZaSDK {
         LogUtil.log("ZenvoZaSDK.submitGameInfo->gameInfo=" + gameInfo.toString());
 
         // 上报游戏数据.
-        SdkUtils.reportGameInfo2(gameInfo);
+        SdkUtils.reportGameInfo(gameInfo);
 
         // The report above runs on its own worker thread; the plugin's handler is deferred through
         // EventDispatcher.

@@ -52,7 +52,7 @@ public abstract class BaseRequest implements HttpRequest {
         // getActivePlugin must return a plugin by the time the query is built, or this line
         // throws.
         queryBuilder.append("&sdkid=").append(SdkCore.getActivePlugin().getSdkId());
-        queryBuilder.append("&imei2=").append(UrlEncoder.encode(SdkUtils.getDeviceId2(context)));
+        queryBuilder.append("&imei2=").append(UrlEncoder.encode(SdkUtils.getAndroidId(context)));
 
         String jsonParam = "";
         // The size check is always true, so only a null list is skipped, leaving jsonParam as "".

@@ -262,7 +262,7 @@ public class SdkCore
       return;
     
     LogUtil.log("--requestPushMessage");
-    SdkUtils.fetchRemoteConfig();
+    SdkUtils.requestPushMessages();
   }
   
   public static boolean isReady()

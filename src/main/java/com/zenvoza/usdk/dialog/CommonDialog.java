@@ -155,8 +155,8 @@ public abstract class CommonDialog extends WorkerDialog implements View.OnClickL
 
     private void updateFooterVisibility() {
         // Only GONE counts as hidden, so INVISIBLE buttons keep the footer shown.
-        boolean hasButtonsVisibile = confirmButton.getVisibility() != View.GONE || cancelButton.getVisibility() != View.GONE;// 有一个按钮是可见的
-        if (!hasButtonsVisibile) {
+        boolean hasButtonsVisible = confirmButton.getVisibility() != View.GONE || cancelButton.getVisibility() != View.GONE;// 有一个按钮是可见的
+        if (!hasButtonsVisible) {
             footerView.setVisibility(View.GONE);
         } else {
             footerView.setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 	/**
 	 * 检测和申请自定义权限
 	 */
-	public static void checkAndRequestPermissions(Activity activity, String[] permissions, boolean isFroce, OnPermissionListener onPermissionListener) {
+	public static void checkAndRequestPermissions(Activity activity, String[] permissions, boolean isForce, OnPermissionListener onPermissionListener) {
 		// Null arguments return silently, and no callback is made.
 		if (activity == null || permissions == null || onPermissionListener == null) {
 
@@ -158,7 +158,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 		// 系统版本或 targetSdkVersion 小于 23（6.0）时，使用原始的浮动权限
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && targetSdkVersion >= Build.VERSION_CODES.M) {
 			sPermissions = permissions;
-			sIsForce = isFroce;
+			sIsForce = isForce;
 			sOnPermissionListener = onPermissionListener;
 			List<String> notGrantedList = PermissionActivity.getNotGrantedPermissions(activity, sPermissions);
 			if (notGrantedList.size() <= 0) {

@@ -23,7 +23,7 @@ public class PluginsManager {
 	 */
 	public static ISDKApplication loadApplicationPlugin( Context context ) {
 		String pluginStr = ResourceReader.readFile( context, "application_plugin.cfg" );
-		LogUtil.log( "PluginsManager.createProxyApplicationPlugin->pluginStr=" + pluginStr );
+		LogUtil.log( "PluginsManager.loadApplicationPlugin->pluginStr=" + pluginStr );
 
 		if ( !TextUtils.isEmpty( pluginStr ) ) {
 			try {

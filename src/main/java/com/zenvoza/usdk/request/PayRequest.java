@@ -32,27 +32,27 @@ public class PayRequest {
 		gameParam = ( gameParam == null ) ? "" : gameParam;
 		prodName = ( prodName == null ) ? "" : prodName;
 
-		Hashtable<String, Object> pParam1 = new Hashtable<String, Object>();
-		pParam1.put( "cmd", 2201 );
-		pParam1.put( "userid", userId );
-		pParam1.put( "appid", appId );
-		pParam1.put( "money", payMoney );
-		pParam1.put( "outorderid", cpOrderId );
-		pParam1.put( "serverid", serverId );
-		pParam1.put( "role", role );
-		pParam1.put( "ext1", gameParam );
-		pParam1.put( "ext2", prodName );
-		pParam1.put( "lpt", lpt );
-		pParam1.put( "ai", ai );
-		pParam1.put( "wi", wi );
-		pParam1.put( "innerstate", innerState );
-		paramList.add( pParam1 );
+		Hashtable<String, Object> orderParam = new Hashtable<String, Object>();
+		orderParam.put( "cmd", 2201 );
+		orderParam.put( "userid", userId );
+		orderParam.put( "appid", appId );
+		orderParam.put( "money", payMoney );
+		orderParam.put( "outorderid", cpOrderId );
+		orderParam.put( "serverid", serverId );
+		orderParam.put( "role", role );
+		orderParam.put( "ext1", gameParam );
+		orderParam.put( "ext2", prodName );
+		orderParam.put( "lpt", lpt );
+		orderParam.put( "ai", ai );
+		orderParam.put( "wi", wi );
+		orderParam.put( "innerstate", innerState );
+		paramList.add( orderParam );
 
-		Hashtable<String, Object> qParam1 = new Hashtable<String, Object>();
-		qParam1.put( "cmd", 203 );
-		qParam1.put( "username", userId );
-		qParam1.put( "appid", appId );
-		paramList.add( qParam1 );
+		Hashtable<String, Object> payTypeParam = new Hashtable<String, Object>();
+		payTypeParam.put( "cmd", 203 );
+		payTypeParam.put( "username", userId );
+		payTypeParam.put( "appid", appId );
+		paramList.add( payTypeParam );
 
 		PayUrlBuilder builder = new PayUrlBuilder();
 		HttpCallback handler = new PayResultHandler();

@@ -111,7 +111,7 @@ public class SdkUtils {
     /**
      * Reports the role of the current user to the server (command 602) on a worker thread.
      */
-    public static void reportGameInfo2(final GameInfo gameInfo) {
+    public static void reportGameInfo(final GameInfo gameInfo) {
         final UserInfo user = SdkCore.getUserInfo();
         new Thread(new Runnable() {
             @Override
@@ -119,7 +119,7 @@ public class SdkUtils {
                 RoleReportRequest.RoleReportResult result = new RoleReportRequest().reportRole(user.getUserId(), user.getUserName(),
                         gameInfo.getRoleId(), gameInfo.getRoldName(), gameInfo.getServerId(), gameInfo.getServerName(),
                         gameInfo.getRoleLevel(), gameInfo.getType());
-                LogUtil.log("SdkUtils.reportGameInfo2->" + (result == null ? "no response" : result.getRespMsg()));
+                LogUtil.log("SdkUtils.reportGameInfo->" + (result == null ? "no response" : result.getRespMsg()));
             }
         }).start();
     }
@@ -150,13 +150,13 @@ public class SdkUtils {
     /**
      * Asks the push server for messages on a worker thread and shows each one it gets.
      */
-    public static void fetchRemoteConfig() {
+    public static void requestPushMessages() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 MessageRequest.MessageResult result = new MessageRequest().requestMessages();
                 if (result == null || !result.isSuccess()) {
-                    LogUtil.log("SdkUtils.fetchRemoteConfig->no messages");
+                    LogUtil.log("SdkUtils.requestPushMessages->no messages");
                     return;
                 }
                 for (MsgInfo msgInfo : new MsgInfo[]{result.notice, result.update, result.forceUpdate}) {
@@ -217,7 +217,7 @@ public class SdkUtils {
         }
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
