@@ -35,17 +35,15 @@ public class ZenvoZaApplication extends Application {
 
     /**
      * 将cgamex代理的application对象通知客户端application.
-     * @param zenvozaApp cgamex代理的application对象.
+     * @param app cgamex代理的application对象.
      */
-    void initZenvoZaApplication(Application zenvozaApp) {
+    void initZenvoZaApplication(Application app) {
 
         Log.d("cgxsdk", "ZenvoZaApplication.initZenvoZaApplication.");
 
-        if (zenvozaApp == null) {
+        if (app == null) {
             throw new IllegalArgumentException("app is null.");
         }
-
-        Application app = zenvozaApp;
 
         Log.d("cgxsdk", "--当前的usdkVer=" + SdkCore.getSdkVersionName() + ", cp对接时的usdkVer=" + SdkCore.getVersionName(app));
 
@@ -81,7 +79,7 @@ public class ZenvoZaApplication extends Application {
         if (mProxyApplication != null) {
             // The game's application gets attach before create, the same order Android uses for an
             // Application, with the SDK's application as its base context.
-            mProxyApplication.onProxyAttachBaseContext(zenvozaApp);
+            mProxyApplication.onProxyAttachBaseContext(app);
         }
         if (mProxyApplication != null) {
             mProxyApplication.onProxyCreate();
@@ -91,10 +89,10 @@ public class ZenvoZaApplication extends Application {
         if (sdkPlugin != null) {
             // Plugins hear of application creation only after the game's application callbacks
             // have run.
-            sdkPlugin.onApplicationCreate(zenvozaApp);
+            sdkPlugin.onApplicationCreate(app);
         }
         if (innerPlugin != null) {
-            innerPlugin.onApplicationCreate(zenvozaApp);
+            innerPlugin.onApplicationCreate(app);
         }
 
         // 从服务器端请求接口列表.

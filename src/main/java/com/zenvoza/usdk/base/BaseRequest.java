@@ -55,9 +55,8 @@ public abstract class BaseRequest implements HttpRequest {
         queryBuilder.append("&imei2=").append(UrlEncoder.encode(SdkUtils.getAndroidId(context)));
 
         String jsonParam = "";
-        // The size check is always true, so only a null list is skipped, leaving jsonParam as "".
-        // An empty list gives "[]".
-        if (paramList != null && paramList.size() >= 0) {
+        // Only a null list is skipped, leaving jsonParam as "". An empty list gives "[]".
+        if (paramList != null) {
             int paramListLen = paramList.size();
             try {
                 JSONArray array = new JSONArray();

@@ -12,17 +12,14 @@ public class ReflectionUtil
   // Searches the class and its superclasses for a declared field
   public static Field findField(Class<?> clazz, String name)
   {
-    Exception ex = null;
-    
     while (clazz != Object.class)
     {
       try
       {
-        Field field = clazz.getDeclaredField(name);
-        return field;
+        return clazz.getDeclaredField(name);
       }catch (Exception e)
       {
-        ex = e;
+        // Not declared here: the superclass is searched next
       }
       clazz = clazz.getSuperclass();
     }

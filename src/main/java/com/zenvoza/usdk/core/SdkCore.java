@@ -143,7 +143,7 @@ public class SdkCore
   public static Activity getCurrentActivity()
   {
     if (currentActivity != null)
-      return (Activity)currentActivity.get();
+      return currentActivity.get();
     return null;
   }
   

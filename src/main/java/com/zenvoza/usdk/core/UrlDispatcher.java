@@ -46,7 +46,7 @@ public class UrlDispatcher
           if (!baseUrls.contains(oldBaseUrl))
             baseUrls.add(0, oldBaseUrl);
           
-          String oldBaseUrl2 = "" + "http://list1.gamesdk.example/ulist.res";
+          String oldBaseUrl2 = "http://list1.gamesdk.example/ulist.res";
           if (!baseUrls.contains(oldBaseUrl2))
             baseUrls.add(0, oldBaseUrl2);
           SettingStore.getInstance().setBaseInterfaceUrls(baseUrls);
@@ -59,7 +59,7 @@ public class UrlDispatcher
         }
         if (pushUrls != null && pushUrls.size() > 0)
         {
-          String oldPushUrl = "" + "http://push.gamesdk.example/index.php?r=dispatch/index";
+          String oldPushUrl = "http://push.gamesdk.example/index.php?r=dispatch/index";
           if (!pushUrls.contains(oldPushUrl))
             pushUrls.add(0, oldPushUrl);
           SettingStore.getInstance().setPushInterfaceUrls(pushUrls);
@@ -74,7 +74,7 @@ public class UrlDispatcher
     if (urls != null && urls.size() > 0)
     {
       LogUtil.log("netinterface", "--get store urls:" + urls.toString());
-      return (String)urls.get(0);
+      return urls.get(0);
     }
     LogUtil.log("netinterface", "--use default base url");
     return "http://list1.gamesdk.example/ulist.res";
@@ -86,7 +86,7 @@ public class UrlDispatcher
     if (urls != null && urls.size() > 0)
     {
       LogUtil.log("netinterface", "--get store urls:" + urls.toString());
-      return (String)urls.get(0);
+      return urls.get(0);
     }
     LogUtil.log("netinterface", "--use default sdk url");
     return dispatchUrl;
@@ -98,7 +98,7 @@ public class UrlDispatcher
     if (urls != null && urls.size() > 0)
     {
       LogUtil.log("netinterface", "--get store urls:" + urls.toString());
-      return (String)urls.get(0);
+      return urls.get(0);
     }
     LogUtil.log("netinterface", "--use default push url");
     return "http://push.gamesdk.example/index.php?r=dispatch/index";
@@ -137,7 +137,7 @@ public class UrlDispatcher
     
     for (int i = 0; i < urls.size(); i++)
     {
-      String url = (String)urls.get(i);
+      String url = urls.get(i);
       if ((url != null) && (url.equalsIgnoreCase(erroredUrl)))
       {
         urls.add(url);

@@ -116,8 +116,7 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements Vi
     public void setSizeRatio(double widthRatio, double heightRatio) {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;

@@ -1,7 +1,6 @@
 package com.zenvoza.usdk.dialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -78,7 +77,7 @@ public abstract class CommonDialog extends WorkerDialog implements View.OnClickL
         int optimalWidth;
         // Uses the same sizing as the activity frame: 80% of the shorter side in portrait,
         // otherwise half the longer side, e.g. 864 or 960 px on 1080x1920.
-        int[] screenSize = SdkUtils.getScreenSize((Context) this.activity);
+        int[] screenSize = SdkUtils.getScreenSize(activity);
         if (SdkCore.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             optimalWidth = (int) (Math.min(screenSize[0], screenSize[1]) * 0.8);
         } else {
@@ -96,8 +95,7 @@ public abstract class CommonDialog extends WorkerDialog implements View.OnClickL
     public void setSizeRatio(double widthRatio, double heightRatio) {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = activity.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = activity.getApplicationContext().getResources().getDisplayMetrics();
 
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;

@@ -67,7 +67,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 		List<String> notGrantedList = getNotGrantedPermissions(PermissionActivity.this, sPermissions);
 		if (notGrantedList.size() > 0) {
 			// 如果权限未授权，则请求权限
-			ActivityCompat.requestPermissions(this, (String[]) notGrantedList.toArray(new String[notGrantedList.size()]), REQUEST_PERMISSION_CODE);
+			ActivityCompat.requestPermissions(this, notGrantedList.toArray(new String[notGrantedList.size()]), REQUEST_PERMISSION_CODE);
 		} else {
 			// 所有权限都已经授权
 			sOnPermissionListener.onPermissionGranted();

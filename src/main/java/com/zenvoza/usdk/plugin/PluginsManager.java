@@ -68,7 +68,7 @@ public class PluginsManager {
 				}
 				// The class must declare a constructor taking a single Context. An empty
 				// "plugin_name" makes Class.forName throw, which also leads to the fallback.
-				sdkPlugin = (AbsSDKPlugin) Class.forName( pluginName ).getDeclaredConstructor( Context.class ).newInstance( new Object[] { context } );
+				sdkPlugin = (AbsSDKPlugin) Class.forName( pluginName ).getDeclaredConstructor( Context.class ).newInstance( context );
 				sdkPlugin.setSdkId( sdkId );
 				sdkPlugin.setIsDebug( isDebug );
 				sdkPlugin.setExtra( extra );
@@ -104,7 +104,7 @@ public class PluginsManager {
 				String extra = object.optString( "extra", "" );
 				long delayTime = object.optLong( "delay_time", 2000L );
 
-				plugin = (AbsSplashPlugin) Class.forName( pluginName ).getDeclaredConstructor( Context.class ).newInstance( new Object[] { context } );
+				plugin = (AbsSplashPlugin) Class.forName( pluginName ).getDeclaredConstructor( Context.class ).newInstance( context );
 				plugin.setGameLaunchActivityString( gameLaunchActivity );
 				plugin.setScreenOrientationString( screenOrientation );
 				plugin.setIsFullScreen( isFullScreen );
@@ -152,7 +152,7 @@ public class PluginsManager {
 			if ( "1".equals( isDebug ) ) {
 				LogUtil.setDebugMode( true );
 			}
-			sdkPlugin = (AbsSDKPlugin) Class.forName( pluginName ).getDeclaredConstructor( Context.class ).newInstance( new Object[] { context } );
+			sdkPlugin = (AbsSDKPlugin) Class.forName( pluginName ).getDeclaredConstructor( Context.class ).newInstance( context );
 			sdkPlugin.setSdkId( sdkId );
 			sdkPlugin.setIsDebug( isDebug );
 			sdkPlugin.setExtra( extra );

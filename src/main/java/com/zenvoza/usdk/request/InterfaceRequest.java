@@ -12,7 +12,6 @@ import com.zenvoza.usdk.util.CryptoUtils;
 import com.zenvoza.usdk.util.LogUtil;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,11 +22,6 @@ public class InterfaceRequest {
 	 */
 	public InterfaceResult requestInterfaces() {
 		// Fetches the url lists. The response body is decrypted before it is parsed as JSON.
-		ArrayList<Hashtable<String, Object>> paramList = new ArrayList<Hashtable<String, Object>>();
-
-		Hashtable<String, Object> infoParam = new Hashtable<String, Object>();
-		infoParam.put( "cmd", 502 );
-
 		InterfaceUrlBuilder builder = new InterfaceUrlBuilder();
 		HttpCallback handler = new InterfaceResultHandler();
 
