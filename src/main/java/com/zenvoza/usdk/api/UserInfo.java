@@ -29,7 +29,7 @@ public class UserInfo implements Serializable {
 	/**
 	 * The no-arg constructor gives sex 1 (men). The short constructors pass 0 (women).
 	 */
-	private int sex = 1; // 玩家性别,值为0(女),1(男)
+	private int sex = SEX_MEN; // 玩家性别,值为0(女),1(男)
 	private String bindPhoneNum ="";//玩家绑定手机号，未绑定可以用空字符串
 	private String userHeadUrl = "";//用户头像，未取得头像可以用空字符串
 	private int coinNum;// 虚拟货币金额
@@ -46,13 +46,13 @@ public class UserInfo implements Serializable {
 	 * become 0, and extra becomes null.
 	 */
 	public UserInfo(String userId, String token) {
-		this("", userId, "", "", "", token, 0,"",
+		this("", userId, "", "", "", token, SEX_WOMEN,"",
 				"",0);
 	}
 	
 	public UserInfo(String sid, String userId, String userName, String nickName, String unixTime, String token) {
 		this(sid, userId, userName, nickName, unixTime,
-				token, 0,"","",0);
+				token, SEX_WOMEN,"","",0);
 	}
 
 	public UserInfo(String sid, String userId, String userName, String nickName, String unixTime, String token, int sex,

@@ -191,7 +191,7 @@ public class ZenvoZaSDK {
                 SdkCore.getActivePlugin().logout(activity);
 
                 // 通知回调接口登出事件.
-                EventDispatcher.dispatchEvent(23, null);
+                EventDispatcher.dispatchEvent(IEventHandler.EVENT_ACCOUNT_LOGOUT, null);
 
                 // 版本码为130时，登出后重新调用登录.
                 if (SdkCore.getVersionCode(activity) == 130) {

@@ -51,8 +51,7 @@ public abstract class ZenvoZaWebActivity extends BaseActivity implements IEventH
         }
 
         // 设置视图.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        // -1 for both sizes is MATCH_PARENT, so the web view fills the window.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         setContentView(mWebView, layoutParams);
 
         // 加载页面url.

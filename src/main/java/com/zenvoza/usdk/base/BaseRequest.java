@@ -28,7 +28,7 @@ public abstract class BaseRequest implements HttpRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return METHOD_GET;
     }
 
     @Override

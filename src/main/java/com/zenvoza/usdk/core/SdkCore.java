@@ -2,6 +2,7 @@ package com.zenvoza.usdk.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import com.zenvoza.usdk.api.IEventHandler;
@@ -287,7 +288,7 @@ public class SdkCore
   
   public static int getOrientation()
   {
-    return config != null ? config.getOrientation() : 1;
+    return config != null ? config.getOrientation() : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
   }
   
   public static boolean isDebugMode()

@@ -3,7 +3,7 @@ package com.zenvoza.usdk.dialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -53,7 +53,7 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements Vi
             return;
         }
         // The orientation follows the game's setting and is requested before super.onCreate.
-        if (SdkCore.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+        if (SdkCore.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -67,7 +67,7 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements Vi
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // setFinishOnTouchOutside exists only from API 11. With false, a touch outside the frame
         // does not close it.
-        if (SdkUtils.getSdkVersion() >= 11) {
+        if (SdkUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
         }
 
@@ -99,7 +99,7 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements Vi
         // 1080x1920 that gives 864 px or 960 px.
         int optimalWidth;
         int[] screenSize = SdkUtils.getScreenSize(this);
-        if (SdkCore.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+        if (SdkCore.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             optimalWidth = (int) (Math.min(screenSize[0], screenSize[1]) * 0.8);
         } else {
             optimalWidth = (int) (Math.max(screenSize[0], screenSize[1]) * 0.5);

@@ -1,7 +1,7 @@
 package com.zenvoza.usdk.dialog;
 
 import android.app.Activity;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -78,7 +78,7 @@ public abstract class CommonDialog extends WorkerDialog implements View.OnClickL
         // Uses the same sizing as the activity frame: 80% of the shorter side in portrait,
         // otherwise half the longer side, e.g. 864 or 960 px on 1080x1920.
         int[] screenSize = SdkUtils.getScreenSize(activity);
-        if (SdkCore.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+        if (SdkCore.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             optimalWidth = (int) (Math.min(screenSize[0], screenSize[1]) * 0.8);
         } else {
             optimalWidth = (int) (Math.max(screenSize[0], screenSize[1]) * 0.5);

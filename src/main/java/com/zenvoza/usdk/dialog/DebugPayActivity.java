@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvoza.usdk.api.PayParams;
+import com.zenvoza.usdk.base.BaseResponse;
 import com.zenvoza.usdk.bridge.DebugPlugin;
 import com.zenvoza.usdk.core.SdkCore;
 import com.zenvoza.usdk.storage.SettingStore;
@@ -156,7 +157,7 @@ public class DebugPayActivity extends Activity {
                         int code = obj.getInt("code");
                         String message = obj.getString("message");
                         if (cmd == 204) {
-                            if (code == 1) {
+                            if (code == BaseResponse.CODE_SUCCESS) {
                                 int realCoin = obj.getJSONObject("data").getInt("coin");
                                 // A value of -1 leaves the cached balance unchanged.
                                 if (realCoin != -1 && SdkCore.getUserInfo() != null) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvoza.usdk.api.UserInfo;
+import com.zenvoza.usdk.base.BaseResponse;
 import com.zenvoza.usdk.bridge.DebugPlugin;
 import com.zenvoza.usdk.storage.SettingStore;
 import com.zenvoza.usdk.util.Crypto;
@@ -143,7 +144,7 @@ public class LoginDialog extends CommonDialog {
                                 int code = item.getInt("code");
                                 String msg = item.getString("message");
                                 if (cmd == 101) {
-                                    if (code == 1) {
+                                    if (code == BaseResponse.CODE_SUCCESS) {
                                         UserInfo userInfo = new UserInfo();
                                         JSONObject userInfoJson = item.getJSONObject("data");
                                         if (!userInfoJson.isNull("userid")) {

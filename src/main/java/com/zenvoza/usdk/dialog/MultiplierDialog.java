@@ -1,6 +1,7 @@
 package com.zenvoza.usdk.dialog;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -23,7 +24,7 @@ public class MultiplierDialog extends CommonDialog {
         super(activity);
         super.setTitleBarVisibility(View.GONE);
         super.setFooterVisibility(View.GONE);
-        if (SdkCore.getOrientation() == 0) {
+        if (SdkCore.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setSizeRatio(0.55, 0.6);
         } else {
             setSizeRatio(-1.0, 0.3);

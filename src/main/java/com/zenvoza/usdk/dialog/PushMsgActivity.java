@@ -1,5 +1,6 @@
 package com.zenvoza.usdk.dialog;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Process;
 import android.text.Html;
@@ -185,7 +186,7 @@ public class PushMsgActivity extends AbsDialogActivity {
         super.onResume();
 
         // Height is reapplied on every resume; the -1 keeps the width set in onCreate.
-        if (SdkCore.getOrientation() == 0) {
+        if (SdkCore.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setSizeRatio(-1, 0.8);
         } else {
             setSizeRatio(-1, 0.5);

@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenvoza.usdk.api.IEventHandler;
 import com.zenvoza.usdk.api.UserInfo;
+import com.zenvoza.usdk.base.BaseResponse;
 import com.zenvoza.usdk.bridge.DebugPlugin;
 import com.zenvoza.usdk.storage.SettingStore;
 import com.zenvoza.usdk.util.Crypto;
@@ -86,7 +88,7 @@ public class RegisterDialog extends CommonDialog {
                                 int code = item.getInt("code");
                                 String msg = item.getString("message");
                                 if (cmd == 102) {
-                                    if (code == 1) {
+                                    if (code == BaseResponse.CODE_SUCCESS) {
                                         UserInfo userInfo = new UserInfo();
                                         JSONObject userInfoJson = item.getJSONObject("data");
                                         if (!userInfoJson.isNull("userid")) {
@@ -109,14 +111,14 @@ public class RegisterDialog extends CommonDialog {
                                         }
 
                                         plugin.setCurrentUser(userInfo);
-                                        // 17: registration succeeded
-                                        DebugPlugin.sendEvent(17, DebugPlugin.toUserBundle(userInfo));
+                                        // A new account is logged in at once.
+                                        DebugPlugin.sendEvent(IEventHandler.EVENT_LOGIN_SUCCESS, DebugPlugin.toUserBundle(userInfo));
 
                                         SettingStore.getInstance().setUserName(usernameEdit.getText().toString());
                                         SettingStore.getInstance().setUserPwd(passwordEdit.getText().toString());
                                         showResultAndDismiss(RegisterDialog.this.activity.getString(ResourceIds.StringIds.registerSuccess), RegisterDialog.this);
                                     } else {
-                                        // 18: registration failed
+                                        // A refused registration is a failed login.
                                         DebugPlugin.notifyLoginFailed(msg);
                                         showResultAndDismiss(msg, RegisterDialog.this);
                                     }

@@ -69,7 +69,7 @@ public class InterfaceRequest {
 					String message = jObject.getString( "message" );
 					switch ( cmd ) {
 					case 502:
-						if ( 1 == code ) {
+						if ( BaseResponse.CODE_SUCCESS == code ) {
 							// usedefault is 0 when absent.
 							interfaceResult.useDefault = jObject.optInt( "usedefault", 0 );
 							// A missing "data" object is null here, which throws below and is

@@ -60,7 +60,7 @@ public class MessageRequest {
 					String message = jObject.getString( "message" );
 					switch ( cmd ) {
 					case 20101:
-						if ( 1 == code ) {
+						if ( BaseResponse.CODE_SUCCESS == code ) {
 							JSONArray array = jObject.getJSONArray( "data" );
 							for ( int j = 0; j < array.length(); j++ ) {
 								JSONObject subObj = array.getJSONObject( j );

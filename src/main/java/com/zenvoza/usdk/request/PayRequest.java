@@ -85,7 +85,7 @@ public class PayRequest {
 					String message = jObject.getString( "message" );
 					switch ( cmd ) {
 					case 2201:
-						if ( 1 == code ) {
+						if ( PayResponse.CODE_SUCCESS == code ) {
 							JSONObject payData = jObject.getJSONObject( "data" );
 							// getString throws if orderid, channelorderid or paydata is missing,
 							// and the catch below turns that into failure.
@@ -113,7 +113,7 @@ public class PayRequest {
 						break;
 
 					case 203:
-						if ( 1 == code ) {
+						if ( PayResponse.CODE_SUCCESS == code ) {
 							// 3 is the value kept when neither pay type is enabled. If the 203
 							// entry is absent, setWeixinType is never called.
 							response.setWeixinType( 3 );

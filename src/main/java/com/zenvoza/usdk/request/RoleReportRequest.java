@@ -72,7 +72,7 @@ public class RoleReportRequest {
 					// Only the first 602 entry is read. Parse errors are swallowed and leave the
 					// result untouched.
 					case 602:
-						if ( 1 == code ) {
+						if ( BaseResponse.CODE_SUCCESS == code ) {
 							roleReportResult.setSuccess( true );
 						} else {
 							roleReportResult.setSuccess( false );
