@@ -31,7 +31,7 @@ public class GameInfo {
 
 	/**
 	 * @return the roleId
-	 * @got 角色ID
+	 * 角色ID
 	 */
 	public String getRoleId() {
 		return roleId;
@@ -39,7 +39,7 @@ public class GameInfo {
 
 	/**
 	 * @param roleId
-	 * @want 角色ID
+	 * 角色ID
 	 */
 	public void setRoleId(String roleId) {
 		this.roleId = roleId;
@@ -47,7 +47,7 @@ public class GameInfo {
 
 	/**
 	 * @return the roldName
-	 * @got 角色名
+	 * 角色名
 	 */
 	public String getRoldName() {
 		return roldName;
@@ -55,7 +55,7 @@ public class GameInfo {
 
 	/**
 	 * @param roldName
-	 * @want 角色名
+	 * 角色名
 	 */
 	public void setRoldName(String roldName) {
 		this.roldName = roldName;
@@ -63,7 +63,7 @@ public class GameInfo {
 
 	/**
 	 * @return the roleLevel
-	 * @got 角色等级
+	 * 角色等级
 	 */
 	public String getRoleLevel() {
 		return roleLevel;
@@ -71,7 +71,7 @@ public class GameInfo {
 
 	/**
 	 * @param roleLevel
-	 * @want 角色等级
+	 * 角色等级
 	 */
 	public void setRoleLevel(String roleLevel) {
 		this.roleLevel = roleLevel;
@@ -79,7 +79,7 @@ public class GameInfo {
 
 	/**
 	 * @return the serverId
-	 * @got 区服ID
+	 * 区服ID
 	 */
 	public String getServerId() {
 		return serverId;
@@ -87,7 +87,7 @@ public class GameInfo {
 
 	/**
 	 * @param serverId
-	 * @want 区服ID
+	 * 区服ID
 	 */
 	public void setServerId(String serverId) {
 		this.serverId = serverId;
@@ -96,7 +96,7 @@ public class GameInfo {
 	
 	/**
 	 * @return the serverName
-	 * @got 区服名称
+	 * 区服名称
 	 */
 	public String getServerName() {
 		return serverName;
@@ -104,7 +104,7 @@ public class GameInfo {
 
 	/**
 	 * @param serverName
-	 * @want 区服名称
+	 * 区服名称
 	 */
 	public void setServerName(String serverName) {
 		this.serverName = serverName;
